@@ -1,0 +1,98 @@
+package com.renrirex.ibp.dataprovider.ihdimpl;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Joins IHDDataProvider as a host does: a data file of the test's own for the stand-in server, the
+ * connection map, initialize. Every provider made here is released after the test.
+ */
+public abstract class ProviderTestBase {
+
+	/** Two BASIC tags with records, two ALARM tags with an alarm each, users and a grant. */
+	static final String[] DATA = {
+			"# id name class type desc",
+			"tag 1 T1 BASIC FLOAT 温度 一",
+			"tag 2 T2 BASIC FLOAT pressure",
+			"tag 3 A1 ALARM FLOAT high level",
+			"tag 4 A2 ALARM FLOAT low flow",
+			"alarmtag 3 11 90 95 t3 t4 four",
+			"group 10 0 plant",
+			"group 11 10 line1",
+			"rec 1 1000 192 1",
+			"rec 1 1500 192 5",
+			"rec 1 2000 192 3",
+			"rec 1 2500 192 2",
+			"rec 1 3000 0 8",
+			"rec 2 2000 192 7",
+			"alarm 3 5000 HIGH 2 - - 91",
+			"alarm 4 6500 LOLO 4 7000 8000 3",
+			"usergroup ops operators",
+			"user alice pw1 ops Alice",
+			"user bob pw2 - Bob",
+			"auth valve open valves",
+			"grant ops valve" };
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final List<IHDDataProvider> made = new ArrayList<IHDDataProvider>();
+
+	File data;
+
+	Map<String, String> connection() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("dsName", "ds");
+		map.put("masterIP", "127.0.0.1");
+		map.put("masterPort", "5673");
+		return map;
+	}
+
+	/** A new provider, not yet initialized, against a new data file holding these lines. */
+	IHDDataProvider provider(String... lines) throws IOException {
+		data = folder.newFile();
+		append(lines);
+		System.setProperty("ihd.data", data.getPath());
+		IHDDataProvider provider = new IHDDataProvider();
+		made.add(provider);
+		return provider;
+	}
+
+	/** A provider initialized with connection() against a new data file holding these lines. */
+	IHDDataProvider connect(String... lines) throws Exception {
+		IHDDataProvider provider = provider(lines);
+		provider.initialize(connection());
+		return provider;
+	}
+
+	void append(String... lines) throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (String line : lines) {
+			text.append(line).append('\n');
+		}
+		Files.write(data.toPath(), text.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+	}
+
+	static List<String> list(String... items) {
+		return Arrays.asList(items);
+	}
+
+	@After
+	public void releaseAll() {
+		for (IHDDataProvider provider : made) {
+			provider.release();
+		}
+	}
+}

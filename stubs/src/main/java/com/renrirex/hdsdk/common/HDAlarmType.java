@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the IHD client SDK, which is the maker's and cannot be had here. Written from
+ * what IHDDataProvider calls; it serves an in-memory historian read from a data file.
+ */
+package com.renrirex.hdsdk.common;
+
+/** The kind of an alarm. */
+public enum HDAlarmType {
+	LOLO, LOW, HIGH, HIHI, CHANGE
+}
