@@ -369,18 +369,6 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			
 		}
 		
-		synchronized (mapAlarmTagname) {
-			for (Integer alarmTagId : mapAlarmTagname.keySet()) {
-				HDAlarmRecord alarmRec;
-				try {
-					alarmRec = manager.queryAlarmSnapshot(alarmTagId, nPropMask);
-					snapshotAlarmRec.add(LoadfromHDAlarmRecord(alarmRec));
-				} catch (HDSdkException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		
 	}
 
 	/**
