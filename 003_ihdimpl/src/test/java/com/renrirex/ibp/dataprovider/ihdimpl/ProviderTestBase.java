@@ -15,6 +15,8 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
+import com.renrirex.ibp.dataprovider.Tag;
+
 /**
  * Joins IHDDataProvider as a host does: a data file of the test's own for the stand-in server, the
  * connection map, initialize. Every provider made here is released after the test.
@@ -60,11 +62,16 @@ public abstract class ProviderTestBase {
 		return map;
 	}
 
-	/** A new provider, not yet initialized, against a new data file holding these lines. */
-	IHDDataProvider provider(String... lines) throws IOException {
+	/** Points the stand-in server at a new data file holding these lines. */
+	void serve(String... lines) throws IOException {
 		data = folder.newFile();
 		append(lines);
 		System.setProperty("ihd.data", data.getPath());
+	}
+
+	/** A new provider, not yet initialized, against a new data file holding these lines. */
+	IHDDataProvider provider(String... lines) throws IOException {
+		serve(lines);
 		IHDDataProvider provider = new IHDDataProvider();
 		made.add(provider);
 		return provider;
@@ -85,8 +92,32 @@ public abstract class ProviderTestBase {
 		Files.write(data.toPath(), text.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 	}
 
-	static List<String> list(String... items) {
+	@SafeVarargs
+	static <T> List<T> list(T... items) {
 		return Arrays.asList(items);
+	}
+
+	/** A filter map of these keys and values, in turn. */
+	static Map<String, Object> filter(Object... keysAndValues) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return map;
+	}
+
+	/** The packed id of a tag's field: the field in the high 32 bits, the tag id in the low. */
+	static long id(int field, int tagId) {
+		return ((long) field << 32) + tagId;
+	}
+
+	/** The value of each tag by its id. */
+	static Map<Long, String> byId(List<Tag> tags) {
+		Map<Long, String> map = new HashMap<Long, String>();
+		for (Tag tag : tags) {
+			map.put(tag.getId(), tag.getValue());
+		}
+		return map;
 	}
 
 	@After

@@ -2,7 +2,6 @@ package com.renrirex.ibp.dataprovider.ihdimpl;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,12 +15,8 @@ public class TagsTest extends ProviderTestBase {
 	@Test
 	public void getTagsPagesTheTagsThatMatchTheKeywords() throws Exception {
 		IHDDataProvider provider = connect(DATA);
-		Map<String, Object> filter = new HashMap<String, Object>();
-		filter.put("offset", 1);
-		filter.put("limit", 1);
-		filter.put("keywords", "T");
 
-		Map<String, Object> found = provider.getTags(filter);
+		Map<String, Object> found = provider.getTags(filter("offset", 1, "limit", 1, "keywords", "T"));
 
 		List<Tag> items = (List<Tag>) found.get("items");
 		assertEquals(1, items.size());
@@ -29,5 +24,21 @@ public class TagsTest extends ProviderTestBase {
 		assertEquals("pressure", items.get(0).getDesc());
 		assertEquals("ds", items.get(0).getNodeName());
 		assertEquals(2, found.get("count"));
+	}
+
+	@Test
+	public void aTagAddedToTheServerIsReadOnceTheBackgroundRefreshHasRun() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+		assertEquals(list((String) null), provider.readValues(list("ds.T5.value")));
+
+		append("tag 5 T5 BASIC INT added later", "rec 5 9000 192 42");
+
+		long until = System.currentTimeMillis() + 10000;
+		List<String> values = provider.readValues(list("ds.T5.value"));
+		while (values.get(0) == null && System.currentTimeMillis() < until) {
+			Thread.sleep(100);
+			values = provider.readValues(list("ds.T5.value"));
+		}
+		assertEquals(list("42"), values);
 	}
 }

@@ -1,0 +1,71 @@
+package com.renrirex.ibp.dataprovider.ihdimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.renrirex.ibp.dataprovider.Alarm;
+import com.renrirex.ibp.dataprovider.Record;
+
+/** What 002 offers beyond the earlier copy in 003. */
+public class Ihd002ExtrasTest extends ProviderTestBase {
+
+	@Test
+	public void alarmsCarryTheirGroupPathAndTheirTagDesc() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+
+		List<String> found = new ArrayList<String>();
+		for (Alarm alarm : provider.readNewAlarms()) {
+			found.add(alarm.getAlarmTag() + " [" + alarm.getGroup() + "] " + alarm.getAlarmTagDesc());
+		}
+		Collections.sort(found);
+
+		assertEquals(list("A1 [/plant/line1] high level", "A2 [] low flow"), found);
+	}
+
+	@Test
+	public void alarmTestFieldsComeFromTheAlarmTagSettings() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+
+		assertEquals(list("90", "t4 four", ""),
+				provider.readValues(list("ds.A1.alarmtest1", "ds.A1.alarmtest4", "ds.A2.alarmtest1")));
+		assertEquals(list(id(5, 3)), provider.registerTags(list("ds.A1.alarmtest2")));
+		Map<Long, String> expected = new HashMap<Long, String>();
+		expected.put(id(5, 3), "95");
+		assertEquals(expected, byId(provider.readRegisteredRecords()));
+	}
+
+	@Test
+	public void replaceDataQualityReadsValuesOfBadQualityAsExclamationMarks() throws Exception {
+		IHDDataProvider provider = provider(DATA);
+		Map<String, String> connection = connection();
+		connection.put("replaceDataQuality", "1");
+		provider.initialize(connection);
+
+		assertEquals(list("!!!", "7"), provider.readValues(list("ds.T1.value", "ds.T2.value")));
+	}
+
+	@Test
+	public void initRabbitmqHandsTheSettingsToTheServer() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+		Map<String, String> settings = new HashMap<String, String>();
+
+		assertNotEquals(0, provider.initRabbitmq(settings));
+		settings.put("host", "127.0.0.1");
+		assertEquals(0, provider.initRabbitmq(settings));
+	}
+
+	@Test
+	public void extremumTakesTheLastSliceFromItsOwnRawRecords() throws Exception {
+		List<Record> points = HistoryTest.slicesWithExtremum(connect(DATA));
+
+		assertEquals("8.0/2.0", points.get(3).getMax() + "/" + points.get(3).getMin());
+	}
+}

@@ -1,0 +1,82 @@
+package com.renrirex.ibp.dataprovider.ihdimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.renrirex.ibp.dataprovider.DataProviderException;
+import com.renrirex.ibp.dataprovider.Record;
+
+public class HistoryTest extends ProviderTestBase {
+
+	/** Each record as "time:value qQuality max/min", or null. */
+	static List<String> text(List<Record> records) {
+		List<String> ret = new ArrayList<String>();
+		for (Record rec : records) {
+			ret.add(rec == null ? null
+					: rec.getTime() + ":" + rec.getValue() + " q" + rec.getQuality() + " " + rec.getMax() + "/"
+							+ rec.getMin());
+		}
+		return ret;
+	}
+
+	/** T1 from 0 to 3000 in slices of 1000, with the max and min of each slice. */
+	static List<Record> slicesWithExtremum(IHDDataProvider provider) throws Exception {
+		return provider
+				.queryHisData(list("ds.T1"), filter("start", 0L, "end", 3000L, "interval", 1000L, "extremum", true))
+				.get("ds.T1");
+	}
+
+	@Test
+	public void queryHisDataGivesTheValueAtEachPointOldestFirst() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+
+		Map<String, List<Record>> found = provider.queryHisData(list("ds.T1"),
+				filter("start", 0L, "end", 3000L, "interval", 1000L));
+
+		assertEquals(list(null, "1000:1 q0 1/1", "2000:3 q0 3/3", "3000:8 q1 8/8"), text(found.get("ds.T1")));
+	}
+
+	@Test
+	public void queryHisDataWithExtremumGivesTheMaxAndMinOfTheRawRecordsOfEachSlice() throws Exception {
+		List<Record> points = slicesWithExtremum(connect(DATA));
+
+		assertEquals(list("1000:1 q0 1.0/1.0", "2000:3 q0 5.0/3.0"), text(points).subList(1, 3));
+	}
+
+	@Test
+	public void queryHisDataGivesNullForAnUnknownNameAndRefusesAMissingInterval() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+
+		Map<String, List<Record>> found = provider.queryHisData(list("ds.NOPE", "T1"),
+				filter("start", 0L, "end", 3000L, "interval", 1000L));
+		assertTrue(found.containsKey("ds.NOPE") && found.containsKey("T1"));
+		assertNull(found.get("ds.NOPE"));
+		assertNull(found.get("T1"));
+
+		try {
+			provider.queryHisData(list("ds.T1"), filter("start", 0L, "end", 3000L));
+			fail("queryHisData took no interval");
+		} catch (DataProviderException expected) {
+		}
+	}
+
+	@Test
+	public void queryHisRawDataGivesTheStoredRecordsOldestFirstAndTheirCount() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+		Map<String, Object> filter = filter("start", 1500L, "end", 2500L);
+
+		Map<String, List<Record>> found = provider.queryHisRawData(list("ds.T1"), filter);
+
+		assertEquals(list("1500:5 q192 null/null", "2000:3 q192 null/null", "2500:2 q192 null/null"),
+				text(found.get("ds.T1")));
+		assertEquals(Integer.valueOf(3), provider.queryHisRawDataCount(list("ds.T1"), filter).get("ds.T1"));
+	}
+}
