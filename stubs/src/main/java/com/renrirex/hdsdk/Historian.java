@@ -113,6 +113,7 @@ public final class Historian {
 			historian = new Historian(file);
 			SERVED.put(file.getPath(), historian);
 		}
+		// Reads the file in, so that a file with a bad line fails the connection.
 		historian.tagVersion();
 		return historian;
 	}
