@@ -229,13 +229,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		if (serverTagMaxVersion.Value > tagMaxVersion) {
 			logger.info(
 					"queryNewlyTagList serverTagMaxVersion:" + serverTagMaxVersion.Value + " /old tagMaxVersion:" + tagMaxVersion);
-			queryNewlyTagList();
-			// The version is recorded even if the reload above failed, so that version is not
-			// reloaded again.
-			tagMaxVersion = serverTagMaxVersion.Value;
-			
-			// Groups are refreshed after the tags, so new group names reach
-			// mapAlarmTagID2GroupName only on a later tag reload.
+			// Groups are refreshed before the tags, so a new alarm tag finds its new group's name.
 			synchronized (mapAlarmGroupID2GroupName) {
 				try {
 					logger.debug("AlarmGroupID2GroupName map size=" + mapAlarmGroupID2GroupName.size());
@@ -245,6 +239,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					e.printStackTrace();
 				}
 			}
+			queryNewlyTagList();
+			// The version is recorded even if the reload above failed, so that version is not
+			// reloaded again.
+			tagMaxVersion = serverTagMaxVersion.Value;
 		}
 	}
 	
@@ -1468,7 +1466,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				aTag = mapAlarmTagCache.get(ntf.getTagname());
 			}
 			// alarmtest fields come from the cached alarm tag and are only used when the tag is an
-			// alarm tag. For other tags the name falls through to the normal lookup.
+			// alarm tag. For other tags the name falls through to the normal lookup, which gives null.
 			if (ntf.getField().equals("alarmtest1") && (null != aTag)) {
 				logger.trace("[debug]3#" + aTag.getM_test1());
 				ret.add(aTag.getM_test1());
@@ -1520,6 +1518,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				} else if (ntf.getField().equals(IHD_FIELD.IHD_FIELD_QUALITY.getFieldName())) {
 					Integer qualityFlag = (192 == rec.getQuality()) ? 0 : 1;
 					ret.add(qualityFlag.toString());
+				} else {
+					ret.add(null);
 				}
 			} catch (HDSdkException e) {
 				logger.error(e.getErrorCode() + e.getMessage());
@@ -1585,6 +1585,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				} else if (ntf.getField().equals(IHD_FIELD.IHD_FIELD_QUALITY.getFieldName())) {
 					Integer qualityFlag = (192 == rec.getQuality()) ? 0 : 1;
 					ret.add(qualityFlag.toString());
+				} else {
+					ret.add(null);
 				}
 			} catch (HDSdkException e) {
 				logger.error(e.getErrorCode() + e.getMessage());

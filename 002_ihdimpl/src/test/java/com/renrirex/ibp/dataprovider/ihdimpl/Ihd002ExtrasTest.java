@@ -43,6 +43,33 @@ public class Ihd002ExtrasTest extends ProviderTestBase {
 	}
 
 	@Test
+	public void aNewAlarmTagInANewGroupGetsItsGroupPathOnceTheRefreshHasRun() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+		provider.readNewAlarms();
+
+		append("group 12 10 pumphouse", "tag 12 PAL212 ALARM FLOAT pump low", "alarmtag 12 12 P<1 - - -",
+				"alarm 12 160000 LOW 2 - - 0.5");
+		long until = System.currentTimeMillis() + 10000;
+		while (provider.readValues(list("ds.PAL212.desc")).get(0) == null && System.currentTimeMillis() < until) {
+			Thread.sleep(100);
+		}
+
+		List<String> found = new ArrayList<String>();
+		for (Alarm alarm : provider.readNewAlarms()) {
+			found.add(alarm.getAlarmTag() + " [" + alarm.getGroup() + "]");
+		}
+		assertEquals(list("PAL212 [/plant/pumphouse]"), found);
+	}
+
+	@Test
+	public void aNameThatGivesNoValueGivesNullInItsPlace() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+
+		assertEquals(list(null, "7"), provider.readValues(list("ds.T1.alarmtest1", "ds.T2.value")));
+		assertEquals(list(null, "7"), provider.readValues_rest(list("A1.alarmtest1", "T2")));
+	}
+
+	@Test
 	public void replaceDataQualityReadsValuesOfBadQualityAsExclamationMarks() throws Exception {
 		IHDDataProvider provider = provider(DATA);
 		Map<String, String> connection = connection();
