@@ -12,7 +12,6 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.renrirex.ibp.dataprovider.Alarm;
-import com.renrirex.ibp.dataprovider.Record;
 
 /** What 002 offers beyond the earlier copy in 003. */
 public class Ihd002ExtrasTest extends ProviderTestBase {
@@ -87,12 +86,5 @@ public class Ihd002ExtrasTest extends ProviderTestBase {
 		assertNotEquals(0, provider.initRabbitmq(settings));
 		settings.put("host", "127.0.0.1");
 		assertEquals(0, provider.initRabbitmq(settings));
-	}
-
-	@Test
-	public void extremumTakesTheLastSliceFromItsOwnRawRecords() throws Exception {
-		List<Record> points = HistoryTest.slicesWithExtremum(connect(DATA));
-
-		assertEquals("8.0/2.0", points.get(3).getMax() + "/" + points.get(3).getMin());
 	}
 }

@@ -1190,7 +1190,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 						leftCount -= 65535;
 					}
 					if (rawRecs != null && !rawRecs.isEmpty()){
-						int i = 1;
+						// A raw record at time t falls in slice ceil((t - start) / interval); slice 1
+						// also takes a record at the start.
+						long firstTime = rawRecs.get(0).getSecond()*1000L + rawRecs.get(0).getMicroSecond();
+						int i = Math.max(1, (int) ((firstTime - lstarttime + linterval - 1) / linterval));
 						double max = Double.valueOf(rawRecs.get(0).getValueStr());
 						double min = Double.valueOf(rawRecs.get(0).getValueStr());
 						
@@ -1224,14 +1227,14 @@ public class IHDDataProvider implements DataProvider, Runnable {
 									if (rawValue < min)
 										min = rawValue;
 								}
-								i ++;
-								// The last list entry is refreshed after every slice change, so it
-								// ends up holding the totals accumulated at the last change.
-								if (recordlist.get(recordlist.size()-1) != null) {							
-									recordlist.get(recordlist.size()-1).setMax(Double.toString(max));
-									recordlist.get(recordlist.size()-1).setMin(Double.toString(min));
-								}
+								// The slices passed over keep their own value.
+								i = (int) ((rawTime - lstarttime + linterval - 1) / linterval);
 							}
+						}
+						// Raw records after the last slice's point go into no slice.
+						if (i < recordlist.size() && recordlist.get(i) != null) {
+							recordlist.get(i).setMax(Double.toString(max));
+							recordlist.get(i).setMin(Double.toString(min));
 						}
 					}
 				}

@@ -27,13 +27,6 @@ public class HistoryTest extends ProviderTestBase {
 		return ret;
 	}
 
-	/** T1 from 0 to 3000 in slices of 1000, with the max and min of each slice. */
-	static List<Record> slicesWithExtremum(IHDDataProvider provider) throws Exception {
-		return provider
-				.queryHisData(list("ds.T1"), filter("start", 0L, "end", 3000L, "interval", 1000L, "extremum", true))
-				.get("ds.T1");
-	}
-
 	@Test
 	public void queryHisDataGivesTheValueAtEachPointOldestFirst() throws Exception {
 		IHDDataProvider provider = connect(DATA);
@@ -46,9 +39,20 @@ public class HistoryTest extends ProviderTestBase {
 
 	@Test
 	public void queryHisDataWithExtremumGivesTheMaxAndMinOfTheRawRecordsOfEachSlice() throws Exception {
-		List<Record> points = slicesWithExtremum(connect(DATA));
+		// Slice 3 (2000, 3000] holds no raw record; the last slice holds 1 and 5.
+		IHDDataProvider provider = connect("tag 7 F7 BASIC FLOAT flow", "rec 7 0 192 4", "rec 7 500 192 6",
+				"rec 7 1000 192 2", "rec 7 1500 192 9", "rec 7 3500 192 7", "rec 7 4200 192 1", "rec 7 4800 192 5");
 
-		assertEquals(list("1000:1 q0 1.0/1.0", "2000:3 q0 5.0/3.0"), text(points).subList(1, 3));
+		List<Record> points = provider.queryHisData(list("ds.F7"),
+				filter("start", 0L, "end", 5000L, "interval", 1000L, "extremum", true)).get("ds.F7");
+
+		assertEquals(list("0:4 q0 4/4", "1000:2 q0 6.0/2.0", "2000:9 q0 9.0/9.0", "3000:9 q0 9/9",
+				"4000:7 q0 7.0/7.0", "5000:5 q0 5.0/1.0"), text(points));
+
+		// From 2000 on, the first raw record lies past slice 1, which keeps its own value.
+		points = provider.queryHisData(list("ds.F7"),
+				filter("start", 2000L, "end", 5000L, "interval", 1000L, "extremum", true)).get("ds.F7");
+		assertEquals(list("2000:9 q0 9/9", "3000:9 q0 9/9", "4000:7 q0 7.0/7.0", "5000:5 q0 5.0/1.0"), text(points));
 	}
 
 	@Test
