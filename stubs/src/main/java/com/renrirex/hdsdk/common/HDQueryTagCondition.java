@@ -13,10 +13,6 @@ public class HDQueryTagCondition {
 
 	private String queryValue;
 
-	public HDQueryRelation getQueryRelation() {
-		return queryRelation;
-	}
-
 	public void setQueryRelation(HDQueryRelation queryRelation) {
 		this.queryRelation = queryRelation;
 	}

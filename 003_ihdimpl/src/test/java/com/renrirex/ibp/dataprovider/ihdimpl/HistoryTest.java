@@ -73,13 +73,13 @@ public class HistoryTest extends ProviderTestBase {
 	}
 
 	@Test
-	public void queryHisRawDataGivesTheStoredRecordsOldestFirstAndTheirCount() throws Exception {
+	public void queryHisRawDataGivesTheStoredRecordsNewestFirstAndTheirCount() throws Exception {
 		IHDDataProvider provider = connect(DATA);
 		Map<String, Object> filter = filter("start", 1500L, "end", 2500L);
 
 		Map<String, List<Record>> found = provider.queryHisRawData(list("ds.T1"), filter);
 
-		assertEquals(list("1500:5 q192 null/null", "2000:3 q192 null/null", "2500:2 q192 null/null"),
+		assertEquals(list("2500:2 q192 null/null", "2000:3 q192 null/null", "1500:5 q192 null/null"),
 				text(found.get("ds.T1")));
 		assertEquals(Integer.valueOf(3), provider.queryHisRawDataCount(list("ds.T1"), filter).get("ds.T1"));
 	}

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.renrirex.ibp.dataprovider.Tag;
+
 public class ValuesTest extends ProviderTestBase {
 
 	@Test
@@ -39,7 +41,9 @@ public class ValuesTest extends ProviderTestBase {
 		Map<Long, String> desc = byId(provider.readRegisteredRecords());
 		assertEquals(1, desc.size());
 		assertEquals("温度 一", desc.get(id(3, 1)));
-		Map<Long, String> newest = byId(provider.readRegisteredRecords());
+		List<Tag> records = provider.readRegisteredRecords();
+		assertEquals(6, records.size());
+		Map<Long, String> newest = byId(records);
 		assertEquals("8", newest.get(id(0, 1)));
 		assertEquals("3000", newest.get(id(1, 1)));
 		assertEquals("1", newest.get(id(2, 1)));

@@ -20,8 +20,8 @@ import com.renrirex.hdjni.HDErrcode;
 import com.renrirex.hdsdk.exception.HDSdkException;
 
 /**
- * Live and history values of one connection. Registered tags have their newest record queued at
- * registration, and every record added to the server for them later.
+ * Live and history values of one connection. A tag has its newest record queued when it is newly
+ * registered, and every record added to the server for it later.
  */
 public class HDDataProvider {
 
@@ -63,9 +63,8 @@ public class HDDataProvider {
 	public synchronized void register_callback(List<Integer> tagIds) throws HDSdkException {
 		collect();
 		for (int tagId : tagIds) {
-			registered.add(tagId);
 			List<HDRecord> recs = history(tagId);
-			if (!recs.isEmpty()) {
+			if (registered.add(tagId) && !recs.isEmpty()) {
 				queued.add(recs.get(recs.size() - 1));
 			}
 		}
@@ -130,7 +129,7 @@ public class HDDataProvider {
 		return points;
 	}
 
-	/** The records in [start, end], newest first. */
+	/** The records in [start, end], oldest first. */
 	public List<HDRecord> queryTagHisRawRecords(int tagId, Date start, Date end) throws HDSdkException {
 		List<HDRecord> ret = new ArrayList<HDRecord>();
 		for (HDRecord rec : history(tagId)) {
@@ -138,7 +137,6 @@ public class HDDataProvider {
 				ret.add(rec);
 			}
 		}
-		Collections.reverse(ret);
 		return ret;
 	}
 
@@ -146,20 +144,12 @@ public class HDDataProvider {
 		return queryTagHisRawRecords(tagId, start, end).size();
 	}
 
-	/**
-	 * At most count records from the given time on: oldest first at or after it, or, backward,
-	 * newest first at or before it.
-	 */
+	/** At most count records at or after the given time, oldest first. The stand-in reads forward only. */
 	public List<HDRecord> queryTagRawRecordsByCount(int tagId, Date from, boolean backward, int count)
 			throws HDSdkException {
-		List<HDRecord> recs = history(tagId);
-		if (backward) {
-			Collections.reverse(recs);
-		}
 		List<HDRecord> ret = new ArrayList<HDRecord>();
-		for (HDRecord rec : recs) {
-			boolean onSide = backward ? rec.millis() <= from.getTime() : rec.millis() >= from.getTime();
-			if (onSide && ret.size() < count) {
+		for (HDRecord rec : history(tagId)) {
+			if (rec.millis() >= from.getTime() && ret.size() < count) {
 				ret.add(rec);
 			}
 		}
