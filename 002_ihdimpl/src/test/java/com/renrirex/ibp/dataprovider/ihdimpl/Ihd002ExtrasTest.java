@@ -48,10 +48,7 @@ public class Ihd002ExtrasTest extends ProviderTestBase {
 
 		append("group 12 10 pumphouse", "tag 12 PAL212 ALARM FLOAT pump low", "alarmtag 12 12 P<1 - - -",
 				"alarm 12 160000 LOW 2 - - 0.5");
-		long until = System.currentTimeMillis() + 10000;
-		while (provider.readValues(list("ds.PAL212.desc")).get(0) == null && System.currentTimeMillis() < until) {
-			Thread.sleep(100);
-		}
+		awaitValue(provider, "ds.PAL212.desc");
 
 		List<String> found = new ArrayList<String>();
 		for (Alarm alarm : provider.readNewAlarms()) {

@@ -92,6 +92,17 @@ public abstract class ProviderTestBase {
 		Files.write(data.toPath(), text.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 	}
 
+	/** readValues of the name, read again until it gives a value or about 10 s have passed. */
+	static List<String> awaitValue(IHDDataProvider provider, String name) throws Exception {
+		long until = System.currentTimeMillis() + 10000;
+		List<String> values = provider.readValues(list(name));
+		while (values.get(0) == null && System.currentTimeMillis() < until) {
+			Thread.sleep(100);
+			values = provider.readValues(list(name));
+		}
+		return values;
+	}
+
 	@SafeVarargs
 	static <T> List<T> list(T... items) {
 		return Arrays.asList(items);

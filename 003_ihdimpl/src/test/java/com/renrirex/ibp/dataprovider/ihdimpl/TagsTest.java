@@ -32,13 +32,6 @@ public class TagsTest extends ProviderTestBase {
 		assertEquals(list((String) null), provider.readValues(list("ds.T5.value")));
 
 		append("tag 5 T5 BASIC INT added later", "rec 5 9000 192 42");
-
-		long until = System.currentTimeMillis() + 10000;
-		List<String> values = provider.readValues(list("ds.T5.value"));
-		while (values.get(0) == null && System.currentTimeMillis() < until) {
-			Thread.sleep(100);
-			values = provider.readValues(list("ds.T5.value"));
-		}
-		assertEquals(list("42"), values);
+		assertEquals(list("42"), awaitValue(provider, "ds.T5.value"));
 	}
 }
