@@ -475,9 +475,10 @@ public class Alarm {
 	 * @param customAlarmType
 	 */
 	public void setCustomAlarmTypeUTF(String customAlarmType) {
-		// Sets only the use flag and leaves the GBK flag as it was. If setCustomAlarmTypeGBK was
-		// called earlier, the convert flag stays true after this call.
+		// Turns on the use flag and off the convert flag, which a setCustomAlarmTypeGBK call
+		// before may have left on.
 		this.shouldUseCustomAlarmType = true;
+		this.shouldConvertAlarmTypeFromGBK = false;
 		this.customAlarmType = customAlarmType;
 	}
 	

@@ -52,7 +52,7 @@ public class AlarmTest {
 
 		alarm.setCustomAlarmTypeGBK("gbk");
 		alarm.setCustomAlarmTypeUTF("utf again");
-		assertTrue(alarm.ShouldConvertAlarmTypeFromGBK());
+		assertFalse(alarm.ShouldConvertAlarmTypeFromGBK());
 		assertEquals("utf again", alarm.getCustomAlarmType());
 	}
 }
