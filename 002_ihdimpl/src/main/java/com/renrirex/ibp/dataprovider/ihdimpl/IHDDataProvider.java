@@ -2178,8 +2178,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			alarmQuery.nTypeMask = AlarmType2Mask(alarmType);
 		}
 
-		// An empty or missing alarmTag queries every cached alarm tag id. A named tag must be in
-		// mapTagCache, or get() returns null and getId() throws.
+		// An empty or missing alarmTag queries every cached alarm tag id. A named tag that is not
+		// in mapTagCache queries no tag.
 		String alarmTag = (String) filterMap.get("alarmTag");
 		if (null == alarmTag || alarmTag.length() == 0) {
 			synchronized (mapAlarmTagname) {
@@ -2196,9 +2196,14 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			// affected.
 			nAlarmID = 0;
 			synchronized (mapTagCache) {
-				nAlarmID = mapTagCache.get(alarmTag).getId();
+				TagCache taginfo = mapTagCache.get(alarmTag);
+				if (null == taginfo) {
+					logger.error("queryHisAlarms no alarmtag " + alarmTag);
+				} else {
+					nAlarmID = taginfo.getId();
+					alarmTagIDs.add(nAlarmID);
+				}
 			}
-			alarmTagIDs.add(nAlarmID);
 		}
 
 		// The epoch milliseconds are split into seconds and milliseconds. For example, 1234567

@@ -1577,7 +1577,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		// find the tag id
 		String alarmTag = (String) filterMap.get("alarmTag");
 		// An empty or missing alarmTag queries every cached alarm tag; a named tag is looked up in
-		// the general tag cache.
+		// the general tag cache, and one that is not there queries no tag.
 		if (null == alarmTag || alarmTag.length() == 0 ) {
 			synchronized (mapAlarmTagname) {
 				if (mapAlarmTagname.isEmpty()) {
@@ -1595,9 +1595,14 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			// nAlarmID is a parameter, so the assignment is not seen by the caller.
 			nAlarmID = 0;
 			synchronized (mapTagCache) {
-				nAlarmID = mapTagCache.get(alarmTag).getId();
+				TagCache taginfo = mapTagCache.get(alarmTag);
+				if (null == taginfo) {
+					logger.error("queryHisAlarms no alarmtag " + alarmTag);
+				} else {
+					nAlarmID = taginfo.getId();
+					alarmTagIDs.add(nAlarmID);
+				}
 			}
-			alarmTagIDs.add(nAlarmID);
 		}
 
 		// Epoch milliseconds are split into seconds and milliseconds, as in confirmAlarms.

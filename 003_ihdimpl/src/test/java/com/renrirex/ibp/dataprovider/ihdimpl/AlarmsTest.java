@@ -87,6 +87,8 @@ public class AlarmsTest extends ProviderTestBase {
 		Map<String, Object> tagged = filter(all);
 		tagged.put("alarmTag", "A1");
 		assertEquals(list(high), items(provider.queryHisAlarms(tagged)));
+		tagged.put("alarmTag", "NOPE");
+		assertEquals(list(), items(provider.queryHisAlarms(tagged)));
 		Map<String, Object> early = filter(all);
 		early.put("end", 6000L);
 		assertEquals(list(high), items(provider.queryHisAlarms(early)));
