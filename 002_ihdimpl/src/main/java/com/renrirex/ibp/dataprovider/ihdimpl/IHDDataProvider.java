@@ -579,6 +579,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			// 释放所有资源
 			mapTagCache.clear();
 		}
+		// dataConn is null when no connection was ever made.
+		if (null == dataConn) {
+			return;
+		}
 		try {
 			dataConn.dispose();
 		} catch (HDSdkException e) {

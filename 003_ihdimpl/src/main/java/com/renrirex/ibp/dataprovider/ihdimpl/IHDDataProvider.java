@@ -430,6 +430,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		synchronized (mapTagCache) {
 			mapTagCache.clear();
 		}
+		// dataConn is null when initialize made no connection.
+		if (null == dataConn) {
+			return;
+		}
 		try {
 			dataConn.dispose();
 		} catch (HDSdkException e) {

@@ -30,6 +30,18 @@ public class ConnectTest extends ProviderTestBase {
 	}
 
 	@Test
+	public void releaseAfterAFailedConnectThrowsNothing() throws Exception {
+		IHDDataProvider provider = provider(DATA);
+		System.setProperty("ihd.data", data.getPath() + ".missing");
+		try {
+			provider.initialize(connection());
+		} catch (DataProviderException thrownBy003) {
+		}
+
+		provider.release();
+	}
+
+	@Test
 	public void initializeRefusesAMissingKeyABadPortOrHalfAPair() throws Exception {
 		serve(DATA);
 		String[][] changes = { { "masterPort", null }, { "dsName", null }, { "masterPort", "x" },
