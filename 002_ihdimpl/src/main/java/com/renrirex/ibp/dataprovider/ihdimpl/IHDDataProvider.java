@@ -391,6 +391,14 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				hdServer = HDServerFactory.getHDDataServer(masterIP, masterPort, slaveIP, slavePort);
 			}
 
+			// A connection left by an earlier attempt that failed after connecting is closed first.
+			if (null != dataConn) {
+				try {
+					dataConn.dispose();
+				} catch (HDSdkException e) {
+					e.printStackTrace();
+				}
+			}
 			try {
 				dataConn = HDConnectionFactory.getHDDataConnection(hdServer);
 			} catch (HDSdkException e) {
@@ -617,12 +625,12 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	public List<User> getUsers() {
 		logger.debug("Get all users start");
 		List<User> list = new ArrayList<User>();
-		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			initIHD();
 		} catch (DataProviderException e1) {
 			return list;
 		}
+		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 
 			List<HDUser> hdlist = hdUserM.getAllUsers();
@@ -653,12 +661,12 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	public List<User> getUsersByGroup(UserGroup group) {
 		logger.debug("getUsersByGroup start");
 		List<User> list = new ArrayList<User>();
-		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			initIHD();
 		} catch (DataProviderException e1) {
 			return list;
 		}
+		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			List<HDUser> hdlist = hdUserM.getUsersOfGroup(group.getGroupName());
 			logger.debug("java sdk:getUsersOfGroup groupname " + group.getGroupName());
@@ -691,12 +699,12 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	public List<UserGroup> getGroups() {
 		logger.debug("getGroups start");
 		List<UserGroup> list = new ArrayList<UserGroup>();
-		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			initIHD();
 		} catch (DataProviderException e1) {
 			return list;
 		}
+		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			List<HDGroup> hdlist = hdUserM.getAllGroups();
 			logger.debug("java sdk:getAllGroups");
@@ -717,12 +725,12 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	public List<UserGroup> getGroupsByUser(User user) {
 		logger.debug("getGroupsByUser start");
 		List<UserGroup> list = new ArrayList<UserGroup>();
-		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			initIHD();
 		} catch (DataProviderException e1) {
 			return list;
 		}
+		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			List<HDGroup> hdlist = hdUserM.queryAllGroupsOfUser(user.getUserName());
 			logger.debug("java sdk:queryAllGroupsOfUser username " + user.getUserName());
@@ -744,12 +752,12 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	public List<AuthItem> getAuthItems() {
 		logger.debug("getAuthItems start");
 		List<AuthItem> list = new ArrayList<AuthItem>();
-		HDUserManager hdUserM = new HDUserManager(dataConn);
 		try {
 			initIHD();
 		} catch (DataProviderException e1) {
 			return list;
 		}
+		HDUserManager hdUserM = new HDUserManager(dataConn);
 
 		try {
 			List<HDAuthItem> hdlist = hdUserM.getAllAuthItems();
@@ -769,7 +777,6 @@ public class IHDDataProvider implements DataProvider, Runnable {
 
 	public ControlLevel getControlLevel(User user, AuthItem authItem) {
 		logger.debug("getControlLevel start");
-		HDUserManager hdUserM = new HDUserManager(dataConn);
 		ControlLevel level = ControlLevel.INVISIBLE;
 
 		try {
@@ -777,6 +784,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		} catch (DataProviderException e1) {
 			return level;
 		}
+		HDUserManager hdUserM = new HDUserManager(dataConn);
 
 		try {
 			int hdlevel = hdUserM.getControlLevel(user.getUserName(), authItem.getName());
@@ -2440,7 +2448,11 @@ public class IHDDataProvider implements DataProvider, Runnable {
                     return objAlarmlist;
                 }
                 for(int i=0;i<srcAlarmlist.size();i++){
-                    objAlarmlist.add(LoadfromHDAlarmRecord(srcAlarmlist.get(i)));
+                    try {
+                        objAlarmlist.add(LoadfromHDAlarmRecord(srcAlarmlist.get(i)));
+                    } catch (HDSdkException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (HDSdkException e) {
                 e.printStackTrace();

@@ -58,6 +58,27 @@ public class Ihd002ExtrasTest extends ProviderTestBase {
 	}
 
 	@Test
+	public void readNewAlarmsKeepsTheCallbackAlarmsAfterOneThatFailsToConvert() throws Exception {
+		IHDDataProvider provider = connect(DATA);
+		provider.readNewAlarms();
+		// T2 is no alarm tag, so the server has no alarm tag to give for its alarm.
+		append("alarm 2 9000 HIGH 1 - - 9", "alarm 4 9500 LOW 1 - - 4");
+
+		assertEquals(list("4 A2 LOW 1 9500 4 UNCONFIRMED/false UNRECOVERED/0"),
+				AlarmsTest.text(provider.readNewAlarms()));
+	}
+
+	@Test
+	public void usersAreReadOnceALaterCallMakesTheConnectionThatInitializeCouldNot() throws Exception {
+		IHDDataProvider provider = provider(DATA);
+		System.setProperty("ihd.data", data.getPath() + ".missing");
+		provider.initialize(connection());
+		System.setProperty("ihd.data", data.getPath());
+
+		assertEquals(list("alice pw1 Alice [ops operators]", "bob pw2 Bob []"), UsersTest.users(provider.getUsers()));
+	}
+
+	@Test
 	public void aNameThatGivesNoValueGivesNullInItsPlace() throws Exception {
 		IHDDataProvider provider = connect(DATA);
 
