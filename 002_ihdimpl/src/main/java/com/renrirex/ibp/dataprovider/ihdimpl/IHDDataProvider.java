@@ -78,7 +78,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	private List<com.renrirex.ibp.dataprovider.Tag> listTagDesc = new ArrayList<com.renrirex.ibp.dataprovider.Tag>();
 	private List<com.renrirex.ibp.dataprovider.Tag> listAlarmtagTests = new ArrayList<com.renrirex.ibp.dataprovider.Tag>();
 
-	private boolean quit = false;
+	private volatile boolean quit = false;
 
 	long tagMaxVersion = 0;
 
@@ -132,7 +132,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 
 	// 需要dataConn不为空，才能调用
 	// 重新查询所有tag，并替换原有缓存
-	private void queryNewlyTagList() {
+	private boolean queryNewlyTagList() {
 		dataConn.setRequestCacheCapacity(10000);
 		List<HDQueryTagCondition> queryConditions = new ArrayList<HDQueryTagCondition>();
 
@@ -209,7 +209,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 
 		} catch (HDSdkException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -239,10 +241,11 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					e.printStackTrace();
 				}
 			}
-			queryNewlyTagList();
-			// The version is recorded even if the reload above failed, so that version is not
-			// reloaded again.
-			tagMaxVersion = serverTagMaxVersion.Value;
+			// The version is recorded only after a reload that worked, so a failed one is tried
+			// again on the next pass.
+			if (queryNewlyTagList()) {
+				tagMaxVersion = serverTagMaxVersion.Value;
+			}
 		}
 	}
 	
@@ -1123,8 +1126,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			if (ntf.getField().equals("alarmtest1")) {
 				HDAlarmTag aTag = null;
 
-				aTag = mapAlarmTagCache.get(ntf.getTagname());
-				logger.debug("alarmtest1:"+ mapAlarmTagCache.size());
+				synchronized (mapAlarmTagCache) {
+					aTag = mapAlarmTagCache.get(ntf.getTagname());
+					logger.debug("alarmtest1:"+ mapAlarmTagCache.size());
+				}
 				if (aTag != null) {
 					com.renrirex.ibp.dataprovider.Tag alarmtest = new com.renrirex.ibp.dataprovider.Tag();
 					alarmtest.setId(bigid);
@@ -1138,7 +1143,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			if (ntf.getField().equals("alarmtest2")) {
 				HDAlarmTag aTag = null;
 
-				aTag = mapAlarmTagCache.get(ntf.getTagname());
+				synchronized (mapAlarmTagCache) {
+					aTag = mapAlarmTagCache.get(ntf.getTagname());
+				}
 				if (aTag != null) {
 					com.renrirex.ibp.dataprovider.Tag alarmtest = new com.renrirex.ibp.dataprovider.Tag();
 					alarmtest.setId(bigid);
@@ -1152,7 +1159,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			if (ntf.getField().equals("alarmtest3")) {
 				HDAlarmTag aTag = null;
 
-				aTag = mapAlarmTagCache.get(ntf.getTagname());
+				synchronized (mapAlarmTagCache) {
+					aTag = mapAlarmTagCache.get(ntf.getTagname());
+				}
 				if (aTag != null) {
 					com.renrirex.ibp.dataprovider.Tag alarmtest = new com.renrirex.ibp.dataprovider.Tag();
 					alarmtest.setId(bigid);
@@ -1166,7 +1175,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			if (ntf.getField().equals("alarmtest4")) {
 				HDAlarmTag aTag = null;
 
-				aTag = mapAlarmTagCache.get(ntf.getTagname());
+				synchronized (mapAlarmTagCache) {
+					aTag = mapAlarmTagCache.get(ntf.getTagname());
+				}
 				if (aTag != null) {
 					com.renrirex.ibp.dataprovider.Tag alarmtest = new com.renrirex.ibp.dataprovider.Tag();
 					alarmtest.setId(bigid);
@@ -2418,7 +2429,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 
         }
         alarmRecord.setAlarmTagValue(amRec.getSrcValue());
-        String groupname = mapAlarmTagID2GroupName.get(amRec.getAlarmTagID());
+        String groupname = null;
+        synchronized (mapAlarmTagname) {
+            groupname = mapAlarmTagID2GroupName.get(amRec.getAlarmTagID());
+        }
         if(groupname!=null){
             alarmRecord.setGroup(groupname);
         }

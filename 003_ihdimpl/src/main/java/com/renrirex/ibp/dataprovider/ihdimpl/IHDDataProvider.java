@@ -77,7 +77,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	List<Alarm> snapshotAlarmRec = new ArrayList<Alarm>();
 	// for get tagdesc
 	private List<Tag> listTagDesc = new ArrayList<Tag>();
-	private boolean quit = false;
+	private volatile boolean quit = false;
 
 	/**
 	 * Last server tag version loaded into the cache; the refresh thread reloads only when the
@@ -126,7 +126,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	 * Reloads the whole tag list into fresh maps first and then swaps them in under each map's
 	 * lock. Lookups therefore never block for the length of the server query.
 	 */
-	private void queryNewlyTagList() {
+	private boolean queryNewlyTagList() {
 		dataConn.setRequestCacheCapacity(10000);
 		List<HDQueryTagCondition> queryConditions = new ArrayList<HDQueryTagCondition>();
 
@@ -173,7 +173,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			}
 		} catch (HDSdkException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	private void refreshNewlyTagList() {
@@ -190,11 +192,11 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		if (serverTagMaxVersion.Value > tagMaxVersion) {
 			logger.info("queryNewlyTagList serverTagMaxVersion:"
 					+ serverTagMaxVersion + "tagMaxVersion:" + tagMaxVersion);
-			queryNewlyTagList();
-			// The version is stored only after the reload, so a reload that fails inside
-			// queryNewlyTagList still moves the version forward and is not retried until the
-			// server version rises again.
-			tagMaxVersion = serverTagMaxVersion.Value;
+			// The version is stored only after a reload that worked, so a failed one is tried
+			// again on the next cycle.
+			if (queryNewlyTagList()) {
+				tagMaxVersion = serverTagMaxVersion.Value;
+			}
 		}
 	}
 
