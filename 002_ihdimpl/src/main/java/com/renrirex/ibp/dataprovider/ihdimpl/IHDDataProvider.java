@@ -1637,17 +1637,15 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			return ret;
 		}
 		logger.info("readValues: size=" + tagList.size());
-		int i = 0;
-		for (String ntfname : tagList) {
+		for (String tagname : tagList) {
 
 			TagCache taginfo = null;
 			
 			synchronized (mapTagCache) {
 				// The list holds bare tag names, not "node.tag.field" names, and they are looked
 				// up directly in the cache. The result list matches the input by position.
-				taginfo = mapTagCache.get(tagList.get(i));
+				taginfo = mapTagCache.get(tagname);
 			}
-			i ++;
 			if (null == taginfo) {
 				ret.add(null);
 				continue;
@@ -2388,8 +2386,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
             tagname = mapAlarmTagname.get(amRec.getAlarmTagID());
         }
 
-        HDTagManager tagmagr = dataConn.getTagManager();
-        HDAlarmTag alarmTag = tagmagr.getAlarmTagById(Integer.parseInt(tagid));
+        HDTagManager tagManager = dataConn.getTagManager();
+        HDAlarmTag alarmTag = tagManager.getAlarmTagById(Integer.parseInt(tagid));
 
         String alarmtagdes = alarmTag.getDesc();
 

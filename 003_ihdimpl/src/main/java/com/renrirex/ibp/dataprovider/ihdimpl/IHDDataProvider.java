@@ -933,8 +933,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					// Time is seconds × 1000 plus the getMicroSecond value, added as it is. For
 					// example, 10 s and 250 give "10250". Stored ids and readValues use the same
 					// formula.
-					Long long1 = rec.getSecond() * 1000L + rec.getMicroSecond();
-					tagT.setValue(long1.toString());
+					Long timeMillis = rec.getSecond() * 1000L + rec.getMicroSecond();
+					tagT.setValue(timeMillis.toString());
 					ret.add(tagT);
 
 					Tag tagQ = new Tag();
@@ -942,9 +942,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 							IHD_FIELD.IHD_FIELD_QUALITY.ordinal()));
 					// Quality 192 maps to 0 and any other quality to 1. readValues and
 					// queryHisData use the same mapping.
-					Integer int1 = (192 == rec.getQuality() ? 0
+					Integer qualityFlag = (192 == rec.getQuality() ? 0
 							: 1);
-					tagQ.setValue(int1.toString());
+					tagQ.setValue(qualityFlag.toString());
 					ret.add(tagQ);
 
 				}
@@ -1017,16 +1017,16 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				}
 				if (ntf.getField().equals(
 						IHD_FIELD.IHD_FIELD_TIME.getFieldName())) {
-					Long long1 = rec.getSecond() * 1000L
+					Long timeMillis = rec.getSecond() * 1000L
 							+ rec.getMicroSecond();
-					ret.add(long1.toString());
+					ret.add(timeMillis.toString());
 					continue;
 				}
 				if (ntf.getField().equals(
 						IHD_FIELD.IHD_FIELD_QUALITY.getFieldName())) {
-					Integer int1 = (192 == rec.getQuality() ? 0
+					Integer qualityFlag = (192 == rec.getQuality() ? 0
 							: 1);
-					ret.add(int1.toString());
+					ret.add(qualityFlag.toString());
 				}
 			} catch (HDSdkException e) {
 				logger.error(e.getErrorCode() + e.getMessage());
