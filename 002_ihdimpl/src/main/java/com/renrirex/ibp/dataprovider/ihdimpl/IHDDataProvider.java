@@ -220,9 +220,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	 */
 	private void refreshNewlyTagList() {
 		LongWrapper serverTagMaxVersion = new LongWrapper();
-		int ret = 0;
-
-		ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);
+		int ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);
 		logger.debug("serverTagMaxVersion=" + serverTagMaxVersion.Value);
 
 		if (ret != 0)
@@ -430,8 +428,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			logger.debug("init tagcache cost ms=" + (end - start));
 
 			LongWrapper serverTagMaxVersion = new LongWrapper();
-			int ret = 0;
-			ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);// 如果不成功，则下次触发刷新tag时再去查
+			int ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);// 如果不成功，则下次触发刷新tag时再去查
 
 			// If the version read fails, tagMaxVersion stays at its earlier value, and the
 			// background refresh compares against it on its next pass.
@@ -554,11 +551,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	}
 
 	public int initRabbitmq(Map<String, String> initMap) throws HDSdkException {
-		int nErr = 0;
-
-		nErr = dataConn.sendRabbitmqInfo(initMap);
-
-		return nErr;
+		return dataConn.sendRabbitmqInfo(initMap);
 	}
 
 	public boolean isConnected(String nodeName) {
@@ -1387,8 +1380,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					if (!listAlarmtagTests.isEmpty()) {
 						// 加完后立马清空
 						ret.addAll(listAlarmtagTests);
-						int lTestSize = listAlarmtagTests.size();
-						logger.info("get alarm tag test, num=" + lTestSize);
+						logger.info("get alarm tag test, num=" + listAlarmtagTests.size());
 						listAlarmtagTests.clear();
 						return ret;
 					}
@@ -1792,8 +1784,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				
 					List<HDRecord> rawRecs = new ArrayList<HDRecord>();
 					int leftCount = dataConn.getDataProvider().getRawRecordsCount(tagid, startTime, endTime);
-					Date queryTime = new Date();
-					queryTime = startTime;
+					Date queryTime = startTime;
 					// Raw records are fetched in pages of at most 65535. Each next page starts 1
 					// ms after the last record returned. For 70000 records this makes one page of
 					// 65535 and then one of 4465.
@@ -1838,10 +1829,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 						// Bucket i ends at start + i * interval. With start 0 and interval 1000,
 						// bucket 3 takes the raw records with time <= 3000 that the earlier
 						// buckets have not used.
-						long recTime = (long)lstarttime+(long)linterval * (long)i;
+						long recTime = lstarttime + linterval * i;
 						logger.trace("recTime = "+recTime);
 						
-						long rawTime = (long)rawRecs.get(j).getSecond()*1000+(long)rawRecs.get(j).getMicroSecond();
+						long rawTime = rawRecs.get(j).getSecond() * 1000L + rawRecs.get(j).getMicroSecond();
 						logger.trace("rawTime = "+rawTime);
 						// Max and min start from the first unused raw record, which may lie past
 						// this bucket's end. If it does, nNum stays 0 and the values are
@@ -1870,7 +1861,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 								logger.trace("(2)j > rawRecs.size()");
 								break;
 							}
-							rawTime = (long)rawRecs.get(j).getSecond()*(long)1000+(long)rawRecs.get(j).getMicroSecond();
+							rawTime = rawRecs.get(j).getSecond() * 1000L + rawRecs.get(j).getMicroSecond();
 							logger.trace("rawTime = "+rawTime);
 						}
 						// A bucket that took no raw record, or whose interpolated record was null,
@@ -2078,8 +2069,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 			long ltime = alarm.getOccurTime();
 			// The occur time is split into whole seconds and a millisecond remainder to address
 			// the alarm on the server. For example, 5001 ms gives 5 s and 1 ms.
-			alarmTime.nSec = (int)(ltime / (long)1000);
-			alarmTime.nMsec = (short)(ltime % (long)1000);
+			alarmTime.nSec = (int)(ltime / 1000);
+			alarmTime.nMsec = (short)(ltime % 1000);
 
 			try {
 				dataConn.getAlarmManager().acknowledgeAlarm(nAlarmTagID, alarmTime);
@@ -2229,10 +2220,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 
 		// The epoch milliseconds are split into seconds and milliseconds. For example, 1234567
 		// gives sec 1234 and msec 567. Seconds are cast to int, so times after 2038 overflow.
-		alarmQuery.nStartSec = (int)(start / (long)1000);
-		alarmQuery.nStartMsec =  (short)(start % (long)1000);
-		alarmQuery.nEndSec = (int)(end / (long)1000);
-		alarmQuery.nEndMsec = (short)(end % (long)1000);
+		alarmQuery.nStartSec = (int)(start / 1000);
+		alarmQuery.nStartMsec =  (short)(start % 1000);
+		alarmQuery.nEndSec = (int)(end / 1000);
+		alarmQuery.nEndMsec = (short)(end % 1000);
 		alarmQuery.nPriorMask = loadFromPriority(spriority, epriority);
 	}
 
@@ -2242,16 +2233,14 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		List<Integer> alarmTagIDs = new ArrayList<Integer>();
 		long resultPropMask = 0xFFFFFFFFFFFFFFFFL;
 
-		Integer nAlarmID = new Integer(0);
-        Integer offset = new Integer(0);
-        Integer limit = new Integer(0);
+		Integer nAlarmID = 0;
 		
-        offset = (Integer) filterMap.get("offset");
+        Integer offset = (Integer) filterMap.get("offset");
 		if (null == offset) {
 			logger.error("queryHisAlarms no keyword offset");
 			throw new DataProviderException(-1, "queryHisAlarms no keyword offset");
 		}
-        limit = (Integer) filterMap.get("limit");
+        Integer limit = (Integer) filterMap.get("limit");
 		if (null == limit) {
 			logger.error("queryHisAlarms no keyword limit");
 			throw new DataProviderException(-1, "queryHisAlarms no keyword limit");
@@ -2272,7 +2261,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		
 		int sumCount = 0; //告警总数
 		List<Alarm> alarmRec = new ArrayList<Alarm>();
-		List<HDAlarmRecord> srcAlarmRecord = new ArrayList<HDAlarmRecord>();
+		List<HDAlarmRecord> srcAlarmRecord;
 		for (int id : alarmTagIDs) {
             srcAlarmRecord = mapAlarmRec.get(id);
 
@@ -2297,7 +2286,6 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		
 		
 		Map<String, Object> hisAlarmResult = new HashMap<String, Object>();
-		hisAlarmResult.clear();
 		List<Alarm> alarmRecResult = new ArrayList<Alarm>();
 
 		// When offset is past the end, items is an empty list and the count is still given. When

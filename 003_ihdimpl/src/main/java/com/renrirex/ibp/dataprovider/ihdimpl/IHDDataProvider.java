@@ -180,11 +180,9 @@ public class IHDDataProvider implements DataProvider, Runnable {
 
 	private void refreshNewlyTagList() {
 		LongWrapper serverTagMaxVersion = new LongWrapper();
-		int ret = 0;
-
 		// A nonzero return code skips this cycle and leaves tagMaxVersion unchanged, so the next
 		// cycle tries again.
-		ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);
+		int ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);
 		if (ret != 0) {
 			return;
 		}
@@ -400,12 +398,10 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		logger.debug("init tagcache cost ms=" + (end - start));
 
 		LongWrapper serverTagMaxVersion = new LongWrapper();
-		int ret = 0;
-
 		// The version is captured after the initial load so the refresh thread does not reload the
 		// same list right away. If this call fails, the version stays 0 and the first refresh
 		// reloads everything.
-		ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);
+		int ret = dataConn.getNewlyTagVersion(serverTagMaxVersion);
 		if (0 == ret) {
 			tagMaxVersion = serverTagMaxVersion.Value;
 		}
@@ -1174,8 +1170,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					// Raw records are fetched in batches of at most 65535. Each batch starts 1 ms
 					// after the last record of the previous one, so no record is read twice.
 					int leftCount = dataConn.getDataProvider().getRawRecordsCount(tagid, startTime, endTime);
-					Date queryTime = new Date();
-					queryTime = startTime;
+					Date queryTime = startTime;
 					// 分批读取原始数据，每批最多65535条
 					while (leftCount > 0 ){
 						int count = 0;
@@ -1631,17 +1626,15 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		HdAlarmQuery alarmQuery = new HdAlarmQuery();
 		List<Integer> alarmTagIDs = new ArrayList<Integer>();
 		long resultPropMask = 0xFFFFFFFFFFFFFFFFL;
-		Integer nAlarmID = new Integer(0);
-		Integer offset = new Integer(0);
-		Integer limit = new Integer(0);
+		Integer nAlarmID = 0;
 
-		offset = (Integer) filterMap.get("offset");
+		Integer offset = (Integer) filterMap.get("offset");
 		if (null == offset) {
 			logger.error("queryHisAlarms no keyword offset");
 			throw new DataProviderException(-1,
 					"queryHisAlarms no keyword offset");
 		}
-		limit = (Integer) filterMap.get("limit");
+		Integer limit = (Integer) filterMap.get("limit");
 		if (null == limit) {
 			logger.error("queryHisAlarms no keyword limit");
 			throw new DataProviderException(-1,
@@ -1663,7 +1656,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		}
 		int sumCount = 0;
 		List<Alarm> alarmRec = new ArrayList<Alarm>();
-		List<HDAlarmRecord> srcAlarmRecord = new ArrayList<HDAlarmRecord>();
+		List<HDAlarmRecord> srcAlarmRecord;
 
 		// Records are ordered by the order of alarmTagIDs, then by the server's order within each
 		// tag.
@@ -1679,7 +1672,6 @@ public class IHDDataProvider implements DataProvider, Runnable {
 		}
 
 		Map<String, Object> hisAlarmResult = new HashMap<String, Object>();
-		hisAlarmResult.clear();
 
 		List<Alarm> alarmRecResult = new ArrayList<Alarm>();
 		if (offset > alarmRec.size()) {
@@ -1777,7 +1769,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 	public Alarm LoadfromHDAlarmRecord(com.renrirex.hdsdk.domain.alarm.HDAlarmRecord amRec) {
 		
 		long occurTime = amRec.getStartTimeSec();
-		occurTime = occurTime*1000 + (long)amRec.getStartTimeMSec();
+		occurTime = occurTime*1000 + amRec.getStartTimeMSec();
 		String tagid = String.valueOf(amRec.getAlarmTagID());
 		String tagname = null;
 		
