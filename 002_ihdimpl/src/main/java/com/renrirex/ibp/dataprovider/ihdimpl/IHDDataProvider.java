@@ -29,6 +29,7 @@ import com.renrirex.ibp.dataprovider.AlarmConfirmStatus;
 import com.renrirex.ibp.dataprovider.AlarmRecoverStatus;
 import com.renrirex.ibp.dataprovider.AlarmType;
 import com.renrirex.ibp.dataprovider.AuthItem;
+import com.renrirex.ibp.dataprovider.Constants.DATA_QUALITY;
 import com.renrirex.ibp.dataprovider.ControlLevel;
 import com.renrirex.ibp.dataprovider.DataProvider;
 import com.renrirex.ibp.dataprovider.DataProviderException;
@@ -1414,7 +1415,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					tagQ.setId(getBigID(rec.getBelongTagID(), IHD_FIELD.IHD_FIELD_QUALITY.ordinal()));
 					// Quality 192 is reported as flag 0 and anything else as 1. The value is
 					// replaced by "!!!" when flag 1 occurs and replaceDataQuality is on.
-					Integer qualityFlag = (192 == rec.getQuality()) ? 0 : 1;
+					Integer qualityFlag = (192 == rec.getQuality()) ? DATA_QUALITY.GOOD : DATA_QUALITY.BAD;
 					tagQ.setValue(qualityFlag.toString());
 					ret.add(tagQ);
 
@@ -1423,7 +1424,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					tagV.setValue(rec.getValueStr());
 
 					if (bReplaceDataQuality) {
-						if (qualityFlag == 1) {
+						if (qualityFlag == DATA_QUALITY.BAD) {
 							tagV.setValue("!!!");
 						}
 					}
@@ -1531,7 +1532,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					Long timeMillis = rec.getSecond() * 1000L + rec.getMicroSecond();
 					ret.add(timeMillis.toString());
 				} else if (ntf.getField().equals(IHD_FIELD.IHD_FIELD_QUALITY.getFieldName())) {
-					Integer qualityFlag = (192 == rec.getQuality()) ? 0 : 1;
+					Integer qualityFlag = (192 == rec.getQuality()) ? DATA_QUALITY.GOOD : DATA_QUALITY.BAD;
 					ret.add(qualityFlag.toString());
 				} else {
 					ret.add(null);
@@ -1598,7 +1599,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 					Long timeMillis = rec.getSecond() * 1000L + rec.getMicroSecond();
 					ret.add(timeMillis.toString());
 				} else if (ntf.getField().equals(IHD_FIELD.IHD_FIELD_QUALITY.getFieldName())) {
-					Integer qualityFlag = (192 == rec.getQuality()) ? 0 : 1;
+					Integer qualityFlag = (192 == rec.getQuality()) ? DATA_QUALITY.GOOD : DATA_QUALITY.BAD;
 					ret.add(qualityFlag.toString());
 				} else {
 					ret.add(null);
@@ -1752,7 +1753,7 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				if (recordpair.getRight() == 0) {
 					// Quality 192 maps to flag 0 and every other quality maps to 1, the same
 					// mapping used by readValues.
-					Record rec = new Record(recordpair.getLeft().getValueStr(),recordpair.getLeft().getSecond() * 1000L + recordpair.getLeft().getMicroSecond(),(192 == recordpair.getLeft().getQuality()) ? 0 : 1);
+					Record rec = new Record(recordpair.getLeft().getValueStr(),recordpair.getLeft().getSecond() * 1000L + recordpair.getLeft().getMicroSecond(),(192 == recordpair.getLeft().getQuality()) ? DATA_QUALITY.GOOD : DATA_QUALITY.BAD);
 					rec.setMax(rec.getValue());
 					rec.setMin(rec.getValue());
 					recordlist.add(rec);

@@ -26,6 +26,7 @@ import com.renrirex.ibp.dataprovider.AlarmConfirmStatus;
 import com.renrirex.ibp.dataprovider.AlarmRecoverStatus;
 import com.renrirex.ibp.dataprovider.AlarmType;
 import com.renrirex.ibp.dataprovider.AuthItem;
+import com.renrirex.ibp.dataprovider.Constants.DATA_QUALITY;
 import com.renrirex.ibp.dataprovider.ControlLevel;
 import com.renrirex.ibp.dataprovider.DataProvider;
 import com.renrirex.ibp.dataprovider.DataProviderException;
@@ -938,8 +939,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 							IHD_FIELD.IHD_FIELD_QUALITY.ordinal()));
 					// Quality 192 maps to 0 and any other quality to 1. readValues and
 					// queryHisData use the same mapping.
-					Integer qualityFlag = (192 == rec.getQuality() ? 0
-							: 1);
+					Integer qualityFlag = (192 == rec.getQuality() ? DATA_QUALITY.GOOD
+							: DATA_QUALITY.BAD);
 					tagQ.setValue(qualityFlag.toString());
 					ret.add(tagQ);
 
@@ -1020,8 +1021,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 				}
 				if (ntf.getField().equals(
 						IHD_FIELD.IHD_FIELD_QUALITY.getFieldName())) {
-					Integer qualityFlag = (192 == rec.getQuality() ? 0
-							: 1);
+					Integer qualityFlag = (192 == rec.getQuality() ? DATA_QUALITY.GOOD
+							: DATA_QUALITY.BAD);
 					ret.add(qualityFlag.toString());
 				}
 			} catch (HDSdkException e) {
@@ -1139,7 +1140,8 @@ public class IHDDataProvider implements DataProvider, Runnable {
 							recordpair.getLeft().getValueStr(),
 							recordpair.getLeft().getSecond() * 1000L
 									+ recordpair.getLeft().getMicroSecond(),
-							192 == recordpair.getLeft().getQuality() ? 0 : 1);
+							192 == recordpair.getLeft().getQuality() ? DATA_QUALITY.GOOD
+									: DATA_QUALITY.BAD);
 					// Max and min default to the slice value and are replaced below only when
 					// extremum is requested.
 					rec.setMax(rec.getValue());
